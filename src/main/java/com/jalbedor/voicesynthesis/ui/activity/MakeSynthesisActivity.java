@@ -12,10 +12,10 @@ import com.jalbedor.voicesynthesis.R;
 import com.jalbedor.voicesynthesis.audio.bean.AudioMsg;
 import com.jalbedor.voicesynthesis.audio.service.AudioTaskCreator;
 import com.jalbedor.voicesynthesis.audio.util.FileUtils;
-import com.jalbedor.voicesynthesis.audio.util.ToastUtil;
 import com.jalbedor.voicesynthesis.base.BaseActivity;
 import com.jalbedor.voicesynthesis.dialog.LoadingDialog;
 import com.jalbedor.voicesynthesis.utils.AudioUtils;
+import com.jalbedor.voicesynthesis.utils.ToastUtils;
 
 import java.io.File;
 
@@ -76,7 +76,7 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
                 public void onFailure(String error) {
                     loadingDialog.dismiss();
                     Log.i("erictest","转换开始convert失败");
-                    ToastUtil.showToast("保存失败");
+                    ToastUtils.showToast(MakeSynthesisActivity.this, "保存失败");
                 }
 
                 @Override
@@ -132,7 +132,7 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
                         public void onFailure(String error) {
                             loadingDialog.dismiss();
                             Log.i("erictest","转换开始convert失败");
-                            ToastUtil.showToast("保存失败");
+                            ToastUtils.showToast(MakeSynthesisActivity.this, "保存失败");
 
                         }
 
@@ -196,7 +196,7 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
                 public void onFailure(String error) {
                     loadingDialog1.dismiss();
                     Log.i("erictest","转换开始convert失败"+error);
-                    ToastUtil.showToast("保存失败");
+                    ToastUtils.showToast(MakeSynthesisActivity.this, "保存失败");
 
                 }
 
@@ -228,7 +228,7 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast("配音背景音乐已更改");
+                        ToastUtils.showToast(MakeSynthesisActivity.this, "配音背景音乐已更改");
                     }
                 });
             }

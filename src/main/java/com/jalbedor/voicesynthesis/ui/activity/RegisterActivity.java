@@ -17,6 +17,7 @@ import com.jalbedor.voicesynthesis.base.BaseActivity;
 import com.jalbedor.voicesynthesis.bean.HttpResoneBean;
 import com.jalbedor.voicesynthesis.bean.UserBean;
 import com.jalbedor.voicesynthesis.utils.AppUtils;
+import com.jalbedor.voicesynthesis.utils.Cons;
 import com.jalbedor.voicesynthesis.utils.CountDownTimerUtils;
 import com.jalbedor.voicesynthesis.utils.SharedPUtils;
 import com.jalbedor.voicesynthesis.utils.ToastUtils;
@@ -138,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("Version", AppUtils.getVersionName(this));
         params.put("pkgName", AppUtils.getPackageName(this));
 
-        OkHttpUtils.post().url("http://api.voice.example/user/MobileRegistOrLogin")
+        OkHttpUtils.post().url(Cons.getAccountServer(this) + "/user/MobileRegistOrLogin")
                 .params(params)
                 .build().execute(new StringCallback() {
             @Override
@@ -174,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("Mobile", phone);
         params.put("pkgName", AppUtils.getPackageName(this));
-        OkHttpUtils.post().url("http://api.voice.example/user/GetVCode")
+        OkHttpUtils.post().url(Cons.getAccountServer(this) + "/user/GetVCode")
                 .params(params)
                 .build().execute(new StringCallback() {
             @Override

@@ -10,10 +10,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.jalbedor.baselibrary.utils.AppUtils;
 import com.jalbedor.voicesynthesis.R;
 import com.jalbedor.voicesynthesis.base.BaseActivity;
 import com.jalbedor.voicesynthesis.bean.AppPrivacyBean;
+import com.jalbedor.voicesynthesis.utils.AppUtils;
+import com.jalbedor.voicesynthesis.utils.Cons;
 import com.jalbedor.voicesynthesis.utils.Logger;
 import com.jalbedor.voicesynthesis.utils.SharedPUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -101,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void getAppPrivacyUrl() {
         Map<String, String> params = new HashMap<>();
         params.put("PackageName", AppUtils.getPackageName(this));
-        OkHttpUtils.get().url("http://203.0.113.10:95/api/wifiTask/getAppPrivacyUrl")
+        OkHttpUtils.get().url(Cons.getPrivacyServer(this) + "/api/wifiTask/getAppPrivacyUrl")
                 .params(params)
                 .build().execute(new StringCallback() {
             @Override

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalbedor.voicesynthesis.R;
 import com.jalbedor.voicesynthesis.adapter.MyWorkAdapter;
+import com.jalbedor.voicesynthesis.audio.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class ListFragment extends Fragment {
 
     private void initData() {
         try {
-            File file = new File("/storage/emulated/0/voicesynthesis");
+            File file = new File(FileUtils.getAudioEditStorageDirectory());
             // listFiles returns null when the directory is missing or unreadable; the exception is
             // swallowed and the views keep their state.
             for (File f: file.listFiles()) {

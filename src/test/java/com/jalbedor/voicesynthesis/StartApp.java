@@ -1,0 +1,204 @@
+package com.jalbedor.voicesynthesis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalbedor.voicesynthesis.utils.Cons;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * Starts the app as a user would, with Robolectric as the host: the MAIN/LAUNCHER intent, then the
+ * steps of -Dapp.steps (view id names to tap, id=text to type, or "swipe" to turn a guide page), printing the texts
+ * of each screen shown and writing the last one to -Dapp.png. The app's preferences and works
+ * folder are kept in -Dapp.state between runs; -Dapp.server points both server settings at the
+ * stand-in server. run-app.sh starts it; it is not one of the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final Deque<Activity> screens = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File state = new File(System.getProperty("app.state", "target/app-state"));
+        File prefs = new File(app.getDataDir(), "shared_prefs");
+        File works = new File(Environment.getExternalStorageDirectory(), "voicesynthesis");
+        copy(new File(state, "shared_prefs"), prefs);
+        copy(new File(state, "voicesynthesis"), works);
+        String server = System.getProperty("app.server", "");
+        if (!server.isEmpty()) {
+            app.getSharedPreferences(Cons.PREFER_NAME, Context.MODE_PRIVATE).edit()
+                    .putString(Cons.ACCOUNT_SERVER, server).putString(Cons.PRIVACY_SERVER, server).commit();
+        }
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        open(launcher.setClassName(app, info.activityInfo.name));
+        for (String step : System.getProperty("app.steps", "").split(",")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step.trim());
+            View root = laidOut(screens.peek());
+            String[] parts = step.trim().split("=", 2);
+            View target = parts[0].equals("swipe") ? find(root, ViewPager.class)
+                    : root.findViewById(app.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
+            if (target == null || !onScreen(target)) {
+                System.out.println("(not on the screen)");
+                continue;
+            }
+            if (target instanceof ViewPager) {
+                ((ViewPager) target).setCurrentItem(((ViewPager) target).getCurrentItem() + 1, false);
+            } else if (parts.length == 2) {
+                ((TextView) target).setText(parts[1]);
+            } else {
+                target.performClick();
+            }
+            settle();
+            follow();
+        }
+        View decor = laidOut(screens.peek());
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("app.png", "target/screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        copy(prefs, new File(state, "shared_prefs"));
+        copy(works, new File(state, "voicesynthesis"));
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screens.push(Robolectric.buildActivity(type, intent).setup().get());
+        settle();
+        follow();
+    }
+
+    /** Shows the screen that the last one started, or goes back to the one below when it closed. */
+    private void follow() throws ClassNotFoundException {
+        Activity top = screens.peek();
+        Intent next = shadowOf(top).getNextStartedActivity();
+        while (top.isFinishing() && screens.size() > 1 && next == null) {
+            screens.pop();
+            top = screens.peek();
+        }
+        if (next != null && next.getComponent() != null) {
+            open(next);
+            return;
+        }
+        if (next != null) {
+            System.out.println("(hands " + next.getAction() + " to another app)");
+        }
+        print(top);
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static View laidOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return decor;
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        texts(laidOut(activity));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+        }
+        ShadowToast.reset();
+    }
+
+    private static void texts(View view) {
+        if (!onScreen(view)) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 || !(view instanceof EditText) ? text.getText() : "[" + text.getHint() + "]";
+            if (shown.length() > 0) {
+                System.out.println(shown);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** A guide page beside the one shown is laid out off the screen. */
+    private static boolean onScreen(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof ViewPager && child.getLeft() != ((View) child.getParent()).getScrollX()) {
+                return false;
+            }
+        }
+        return view.isShown();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File file : files) {
+            Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+}

@@ -1,16 +1,17 @@
 package com.jalbedor.voicesynthesis.bean;
 
 /**
- * The VIP price options.
+ * The VIP price options. The prices are kept as the server's JSON writes them (Gson reads a
+ * number into a String as written), so 58 shows as "58", not "58.0".
  */
 public class VipPrices {
 
     public static class Prices {
-        private double priceNow;
+        private String priceNow;
         private String goodsDescription;
-        private double price;
+        private String price;
 
-        public double getPriceNow() {
+        public String getPriceNow() {
             return priceNow;
         }
 
@@ -18,7 +19,7 @@ public class VipPrices {
             return goodsDescription;
         }
 
-        public double getPrice() {
+        public String getPrice() {
             return price;
         }
     }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalbedor.voicesynthesis.stubs.MediaStoreStandIn;
 import com.jalbedor.voicesynthesis.utils.Cons;
 
 import org.junit.Test;
@@ -49,6 +51,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         File state = new File(System.getProperty("app.state", "target/app-state"));
         File prefs = new File(app.getDataDir(), "shared_prefs");
         File works = new File(Environment.getExternalStorageDirectory(), "voicesynthesis");

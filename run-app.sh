@@ -7,7 +7,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 PORT=${PORT:-8095}
-java stubs/server/StandInServer.java "$PORT" > target/server.log 2>&1 &
+java -Dfile.encoding=UTF-8 stubs/server/StandInServer.java "$PORT" > target/server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \

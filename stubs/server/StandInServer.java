@@ -3,7 +3,7 @@
  * the privacy server (addresses of the privacy and user-agreement pages, and the pages), in one
  * small program. It sends no SMS: each issued code is printed on this console. Users live in
  * memory only; tokens are random per login. Listens on 127.0.0.1 only.
- * Run: java stubs/server/StandInServer.java [port]   (default port 8095)
+ * Run: java -Dfile.encoding=UTF-8 stubs/server/StandInServer.java [port]   (default port 8095)
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

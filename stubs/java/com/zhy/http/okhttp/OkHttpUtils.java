@@ -1,3 +1,8 @@
+/*
+ * Stand-in for com.zhy.http.okhttp.OkHttpUtils (the okhttputils library): only the members the
+ * app calls. It hands each request on to the served okhttp3 (post sends the params as a form, get
+ * as a query) and delivers the StringCallback on the main thread.
+ */
 package com.zhy.http.okhttp;
 
 import android.os.Handler;
@@ -16,11 +21,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/*
- * Stand-in for com.zhy.http.okhttp.OkHttpUtils (the okhttputils library): only the members the
- * app calls. It hands each request on to the served okhttp3 (post sends the params as a form, get
- * as a query) and delivers the StringCallback on the main thread.
- */
 public class OkHttpUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 

@@ -3,13 +3,17 @@
 # launcher activity under Robolectric (src/test/java/.../StartApp.java), which prints the texts of
 # each screen and writes the last one to target/screen.png.
 # Usage: bash run-app.sh [step,step,...]   e.g.  bash run-app.sh swipe,swipe,id_ok
-# A step is a view id to tap, id=text to type, or "swipe"; what the app stores is kept in target/app-state between runs.
+# A step is a view id to tap, id=text to type, or "swipe"; what the app stores is kept in
+# target/app-state between runs. The server keeps running for the next run (and the codes it
+# issued, in target/server.log); `kill $(cat target/server.pid)` stops it.
 set -euo pipefail
 cd "$(dirname "$0")"
 PORT=${PORT:-8095}
-java -Dfile.encoding=UTF-8 stubs/server/StandInServer.java "$PORT" > target/server.log 2>&1 &
-SERVER=$!
-trap 'kill $SERVER 2>/dev/null' EXIT
+mkdir -p target
+if ! { [ -f target/server.pid ] && kill -0 "$(cat target/server.pid)" 2>/dev/null; }; then
+    nohup java -Dfile.encoding=UTF-8 stubs/server/StandInServer.java "$PORT" >> target/server.log 2>&1 &
+    echo $! > target/server.pid
+fi
 mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
     -Dapp.steps="${1:-}" -Dapp.server="http://127.0.0.1:$PORT" -Dapp.state="$PWD/target/app-state" -Dapp.png="$PWD/target/screen.png" \
-    2>&1 | grep -v -e '^\[Robolectric\]' -e '^Invalid ID' -e '^WARNING'
+    2>&1 | sed 's/\x1b\[[0-9;]*m//g' | grep -v -e '^\[Robolectric\]' -e '^Invalid ID' -e '^WARNING' -e '^$'

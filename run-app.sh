@@ -3,7 +3,7 @@
 # launcher activity under Robolectric (src/test/java/.../StartApp.java), which prints the texts of
 # each screen and writes the last one to target/screen.png.
 # Usage: bash run-app.sh [step,step,...]   e.g.  bash run-app.sh swipe,swipe,id_ok
-# A step is a view id to tap, id=text to type, or "swipe"; what the app stores is kept in
+# A step is a view id to tap, id#n (row n of a list), id=text to type, "swipe" or "wait"; what the app stores is kept in
 # target/app-state between runs. The server keeps running for the next run (and the codes it
 # issued, in target/server.log); `kill $(cat target/server.pid)` stops it.
 set -euo pipefail

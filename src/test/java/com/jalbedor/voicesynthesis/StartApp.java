@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,10 +36,13 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the app as a user would, with Robolectric as the host: the MAIN/LAUNCHER intent, then the
- * steps of -Dapp.steps (view id names to tap, id=text to type, or "swipe" to turn a guide page), printing the texts
+ * steps of -Dapp.steps (view id names to tap, id#n to tap row n of a list, id=text to type, "swipe"
+ * to turn a guide page, "wait" to let background work go on for 5 s), printing the texts
  * of each screen shown and writing the last one to -Dapp.png. The app's preferences and works
  * folder are kept in -Dapp.state between runs; -Dapp.server points both server settings at the
  * stand-in server. run-app.sh starts it; it is not one of the tests.
@@ -47,6 +51,7 @@ import java.util.Deque;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -65,7 +70,7 @@ public class StartApp {
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        open(launcher.setClassName(app, info.activityInfo.name));
+        open(launcher.setClassName(app, info.activityInfo.name), -1);
         for (String step : System.getProperty("app.steps", "").split(",")) {
             if (step.trim().isEmpty()) {
                 continue;
@@ -73,20 +78,25 @@ public class StartApp {
             System.out.println("> " + step.trim());
             View root = laidOut(screens.peek());
             String[] parts = step.trim().split("=", 2);
-            View target = parts[0].equals("swipe") ? find(root, ViewPager.class)
-                    : root.findViewById(app.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
-            if (target == null || !onScreen(target)) {
+            String[] row = parts[0].split("#");
+            View target = row[0].equals("swipe") ? find(root, ViewPager.class)
+                    : root.findViewById(app.getResources().getIdentifier(row[0], "id", app.getPackageName()));
+            if (row.length == 2 && target instanceof ViewGroup) {
+                target = ((ViewGroup) target).getChildAt(Integer.parseInt(row[1]));
+            }
+            if (row[0].equals("wait")) {
+                settle(4000);
+            } else if (target == null || !onScreen(target)) {
                 System.out.println("(not on the screen)");
                 continue;
-            }
-            if (target instanceof ViewPager) {
+            } else if (target instanceof ViewPager) {
                 ((ViewPager) target).setCurrentItem(((ViewPager) target).getCurrentItem() + 1, false);
             } else if (parts.length == 2) {
                 ((TextView) target).setText(parts[1]);
             } else {
                 target.performClick();
             }
-            settle();
+            settle(1000);
             follow();
         }
         View decor = laidOut(screens.peek());
@@ -99,33 +109,45 @@ public class StartApp {
         copy(works, new File(state, "voicesynthesis"));
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
+    private void open(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screens.push(Robolectric.buildActivity(type, intent).setup().get());
-        settle();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        screens.push(activity);
+        if (requestCode >= 0) {
+            forResult.put(activity, intent);
+        }
+        settle(1000);
         follow();
     }
 
-    /** Shows the screen that the last one started, or goes back to the one below when it closed. */
+    /**
+     * Shows the screen that the last one started, or goes back to the one below when it closed,
+     * handing it the result it waits for.
+     */
     private void follow() throws ClassNotFoundException {
         Activity top = screens.peek();
-        Intent next = shadowOf(top).getNextStartedActivity();
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         while (top.isFinishing() && screens.size() > 1 && next == null) {
-            screens.pop();
+            Activity done = screens.pop();
             top = screens.peek();
+            if (forResult.containsKey(done)) {
+                shadowOf(top).receiveResult(forResult.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                settle(1000);
+            }
         }
-        if (next != null && next.getComponent() != null) {
-            open(next);
+        if (next != null && next.intent.getComponent() != null) {
+            open(next.intent, next.requestCode);
             return;
         }
         if (next != null) {
-            System.out.println("(hands " + next.getAction() + " to another app)");
+            System.out.println("(hands " + next.intent.getAction() + " to another app)");
         }
         print(top);
     }
 
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
+    /** Lets the main looper run what the app posts, for the given time. */
+    private static void settle(int millis) {
+        for (int i = 0; i < millis / 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);

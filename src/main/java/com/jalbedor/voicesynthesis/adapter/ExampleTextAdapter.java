@@ -10,11 +10,8 @@ import com.jalbedor.voicesynthesis.bean.ExampleTextBean;
 import java.util.List;
 
 public class ExampleTextAdapter extends BaseQuickAdapter<ExampleTextBean, BaseViewHolder> {
-    private Context context;
-
     public ExampleTextAdapter(Context context, List<ExampleTextBean> list) {
         super(R.layout.item_example_text, list);
-        this.context = context;
     }
 
     @Override

@@ -42,10 +42,7 @@ public class AudioTest {
     @Test
     public void musicListShowsTracksAndReturnsTappedOne() {
         Activity activity = Robolectric.buildActivity(BackgoundMusicActivity.class).setup().get();
-        RecyclerView rv = activity.findViewById(R.id.recycleview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        RecyclerView rv = VoiceAndExampleTest.laidOut(activity, R.id.recycleview);
         HashSet<String> rows = new HashSet<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);

@@ -3,6 +3,7 @@ package com.jalbedor.voicesynthesis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,12 +14,16 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalbedor.voicesynthesis.stubs.MediaStoreStandIn;
+import com.jalbedor.voicesynthesis.utils.AudioUtils;
 import com.jalbedor.voicesynthesis.utils.Cons;
 
 import org.junit.Test;
@@ -28,24 +33,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the app as a user would, with Robolectric as the host: the MAIN/LAUNCHER intent, then the
- * steps of -Dapp.steps (view id names to tap, id#n to tap row n of a list, id=text to type, "swipe"
- * to turn a guide page, "wait" to let background work go on for 5 s), printing the texts
- * of each screen shown and writing the last one to -Dapp.png. The app's preferences and works
- * folder are kept in -Dapp.state between runs; -Dapp.server points both server settings at the
- * stand-in server. run-app.sh starts it; it is not one of the tests.
+ * Starts the app as a user would, with Robolectric as the host: the MAIN/LAUNCHER intent, or the
+ * declared activity -Dapp.start names, then the steps of -Dapp.steps (view id names to tap, id#n to
+ * tap row n of a list, id=text to type or id=n to set a SeekBar, "swipe" to turn a guide page,
+ * "wait" to let 5 s go by), looked up in a showing popup window or dialog first, printing the texts
+ * of each screen shown and writing the last one to -Dapp.png. A file plays for the length it holds.
+ * The app's preferences and works folder are kept in -Dapp.state between runs; -Dapp.server points
+ * both server settings at the stand-in server. run-app.sh starts it; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,19 +79,41 @@ public class StartApp {
                     .putString(Cons.ACCOUNT_SERVER, server).putString(Cons.PRIVACY_SERVER, server).commit();
         }
 
+        final Field path = DataSource.class.getDeclaredField("dataSource");
+        path.setAccessible(true);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                try {
+                    File file = new File((String) path.get(source));
+                    int seconds = AudioUtils.getDuration(app, file);
+                    System.out.println("(plays " + file.getName() + ", " + seconds + " s)");
+                    return new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+
+        String start = System.getProperty("app.start", "");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        open(launcher.setClassName(app, info.activityInfo.name), -1);
+        open(start.isEmpty() ? launcher.setClassName(app, info.activityInfo.name)
+                : new Intent().setClassName(app, app.getPackageName() + "." + start), -1);
         for (String step : System.getProperty("app.steps", "").split(",")) {
             if (step.trim().isEmpty()) {
                 continue;
             }
             System.out.println("> " + step.trim());
-            View root = laidOut(screens.peek());
             String[] parts = step.trim().split("=", 2);
             String[] row = parts[0].split("#");
-            View target = row[0].equals("swipe") ? find(root, ViewPager.class)
-                    : root.findViewById(app.getResources().getIdentifier(row[0], "id", app.getPackageName()));
+            View target = null;
+            for (View root : windows()) {
+                if (target == null && root != null) {
+                    target = row[0].equals("swipe") ? find(root, ViewPager.class)
+                            : root.findViewById(app.getResources().getIdentifier(row[0], "id", app.getPackageName()));
+                }
+            }
             if (row.length == 2 && target instanceof ViewGroup) {
                 target = ((ViewGroup) target).getChildAt(Integer.parseInt(row[1]));
             }
@@ -91,6 +124,8 @@ public class StartApp {
                 continue;
             } else if (target instanceof ViewPager) {
                 ((ViewPager) target).setCurrentItem(((ViewPager) target).getCurrentItem() + 1, false);
+            } else if (target instanceof SeekBar) {
+                ((SeekBar) target).setProgress(Integer.parseInt(parts[1]));
             } else if (parts.length == 2) {
                 ((TextView) target).setText(parts[1]);
             } else {
@@ -145,10 +180,10 @@ public class StartApp {
         print(top);
     }
 
-    /** Lets the main looper run what the app posts, for the given time. */
+    /** Lets the given time go by: the main looper's clock moves and background work runs. */
     private static void settle(int millis) {
         for (int i = 0; i < millis / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -157,17 +192,36 @@ public class StartApp {
         }
     }
 
+    /** Where a step looks for its view: a showing popup window or dialog first, then the screen. */
+    private View[] windows() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return new View[]{popup != null && popup.isShowing() ? laidOut(popup.getContentView().getRootView()) : null,
+                dialog != null && dialog.isShowing() ? laidOut(dialog.getWindow().getDecorView()) : null, laidOut(screens.peek())};
+    }
+
     private static View laidOut(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
+        return laidOut(activity.getWindow().getDecorView());
+    }
+
+    private static View laidOut(View decor) {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         return decor;
     }
 
-    private static void print(Activity activity) {
+    private void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName());
-        texts(laidOut(activity));
+        View[] windows = windows();
+        for (int i = windows.length - 1; i >= 0; i--) {
+            if (windows[i] != null) {
+                if (i < windows.length - 1) {
+                    System.out.println("-- (over it)");
+                }
+                texts(windows[i]);
+            }
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
         }
@@ -178,7 +232,9 @@ public class StartApp {
         if (!onScreen(view)) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof WebView) {
+            System.out.println("(web page) " + ((WebView) view).getUrl());
+        } else if (view instanceof TextView) {
             TextView text = (TextView) view;
             CharSequence shown = text.getText().length() > 0 || !(view instanceof EditText) ? text.getText() : "[" + text.getHint() + "]";
             if (shown.length() > 0) {

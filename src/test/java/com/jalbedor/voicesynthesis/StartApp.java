@@ -177,6 +177,10 @@ public class StartApp {
         if (next != null) {
             System.out.println("(hands " + next.intent.getAction() + " to another app)");
         }
+        if (top.isFinishing() && next == null) {
+            System.out.println("(the app closed)");
+            return;
+        }
         print(top);
     }
 
@@ -272,7 +276,14 @@ public class StartApp {
         return null;
     }
 
+    /** Makes the folder {@code to} hold what {@code from} holds: a file gone from it goes from {@code to} too. */
     private static void copy(File from, File to) throws Exception {
+        File[] kept = to.listFiles();
+        for (int i = 0; kept != null && i < kept.length; i++) {
+            if (!new File(from, kept[i].getName()).exists()) {
+                kept[i].delete();
+            }
+        }
         File[] files = from.listFiles();
         if (files == null) {
             return;

@@ -48,7 +48,7 @@ public class SpeechSynthesizer {
         return true;
     }
 
-    /** Plays the text: onSpeakBegin, onSpeakProgress, then onCompleted. */
+    /** Plays the text: onSpeakBegin, onBufferProgress and onSpeakProgress, then onCompleted. */
     public int startSpeaking(String text, SynthesizerListener listener) {
         return start(text, null, listener);
     }
@@ -85,6 +85,7 @@ public class SpeechSynthesizer {
             int frames = 0;
             for (int i = 0; i < text.length() && id == session; i++) {
                 byte[] pcm = pcm(tone, text.charAt(i));
+                report(id, listener, BUFFER, i + 1, text.length(), null);
                 frames += track.write(pcm, 0, pcm.length) / 2;
                 report(id, listener, SPEAK, i + 1, text.length(), null);
             }

@@ -252,6 +252,8 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "请输入内容！", Toast.LENGTH_SHORT).show();
                 } else {
                     setParam();
+                    // A play session replaces any file synthesis, so its 100% opens no file screen.
+                    flag = false;
                     mTts.startSpeaking(textplay, mTtsListener);
                 }
                 break;
@@ -263,7 +265,7 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
                     mediaPlayer.stop();
                 }
                 // Marks this run as a file synthesis, so onBufferProgress opens
-                // MakeSynthesisActivity at 100%; play leaves it false.
+                // MakeSynthesisActivity at 100%; play clears it.
                 flag = true;
                 String textmake = etContent.getText().toString().trim();
                 // The title is the first 10 characters, so texts that share those 10 characters
@@ -428,9 +430,13 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSpeakBegin() {
             // Background music starts when speech begins, plays from the start and is not looped;
-            // if loading fails it is skipped and speech goes on.
+            // if loading fails it is skipped and speech goes on. The last play's player is
+            // released first.
             if (!TextUtils.isEmpty(musicpath)) {
                 try {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(musicpath);
                     mediaPlayer.prepare();
@@ -483,13 +489,11 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onCompleted(SpeechError error) {
-            // On success, stops the music so it does not outlast the speech.
-            if (error == null) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                }
-
-            } else if (error != null) {
+            // Stops the music so it does not outlast the speech, whether it ended well or not.
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            if (error != null) {
                 showTip(error.getPlainDescription(true));
             }
         }
@@ -542,21 +546,31 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops any playback before destroy releases the synthesizer's connection.
+        // Stops any playback before destroy releases the synthesizer's connection, then releases
+        // the music and the sound pool.
         if (null != mTts) {
             mTts.stopSpeaking();
             // 退出时释放连接
             mTts.destroy();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
     }
 
     /**
-     * Stops speech, then reruns initData, which creates a new synthesizer and resets the voice to
-     * the first cloud entry.
+     * Stops speech and its music, then reruns initData, which creates a new synthesizer and resets
+     * the voice to the first cloud entry.
      */
     public void stop() {
         if (null != mTts) {
             mTts.stopSpeaking();
+        }
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
         }
         initData();
     }

@@ -1,11 +1,14 @@
 package com.jalbedor.voicesynthesis.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,12 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,13 +136,71 @@ public class HomesFragmentTest {
     }
 
     @Test
-    public void emptyTextAsksForContent() {
+    public void emptyTextAsksForContent() throws Exception {
         click(R.id.play);
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         click(R.id.make);
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // No file was made, so a later play's 100% opens no file screen.
+        text.setText("你好");
+        click(R.id.play);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowLog.getLogsForTag("percentBuffering").size() == 2;
+            }
+        });
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void switchingTabStopsTheMusic() throws Exception {
+        final MediaPlayer[] music = new MediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                music[0] = player;
+            }
+        });
+        // The speech holds at its first sound until the tab has been switched.
+        final CountDownLatch switched = new CountDownLatch(1);
+        ShadowAudioTrack.OnAudioDataWrittenListener hold = new ShadowAudioTrack.OnAudioDataWrittenListener() {
+            @Override
+            public void onAudioDataWritten(android.media.AudioTrack track, byte[] audio, android.media.AudioFormat format) {
+                try {
+                    switched.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(hold);
+        try {
+            click(R.id.bg_music);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("name", "雨.mp3").putExtra("path", "/sdcard/雨.mp3"));
+            text.setText("你好");
+            click(R.id.play);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return music[0] != null && music[0].isPlaying();
+                }
+            });
+            click(R.id.tab_works);
+            assertFalse(music[0].isPlaying());
+        } finally {
+            switched.countDown();
+            ShadowAudioTrack.removeAudioDataListener(hold);
+        }
     }
 
     @Test

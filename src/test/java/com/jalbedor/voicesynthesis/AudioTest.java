@@ -66,9 +66,13 @@ public class AudioTest {
                 return c.get().findViewById(R.id.state_ok).getVisibility() == View.VISIBLE;
             }
         });
-        assertFalse(wav.exists());
         assertEquals(2, AudioUtils.getDuration(app, new File(wav.getParent(), "hello.mp3")));
+        // 保存 makes it again from the speech, which goes with the screen.
+        c.get().findViewById(R.id.save).performClick();
+        awaitDialogClosed();
+        assertNull(ShadowToast.getTextOfLatestToast());
         c.destroy();
+        assertFalse(wav.exists());
     }
 
     @Test

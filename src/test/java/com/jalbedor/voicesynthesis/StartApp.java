@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +55,8 @@ import java.util.concurrent.TimeUnit;
  * declared activity -Dapp.start names, then the steps of -Dapp.steps (view id names to tap, id#n to
  * tap row n of a list, id=text to type or id=n to set a SeekBar, "swipe" to turn a guide page,
  * "wait" to let 5 s go by), looked up in a showing popup window or dialog first, printing the texts
- * of each screen shown and writing the last one to -Dapp.png. A file plays for the length it holds.
+ * of each screen shown and writing the last one to -Dapp.png. A file plays for the length it holds,
+ * and a screen that closes is destroyed.
  * The app's preferences and works folder are kept in -Dapp.state between runs; -Dapp.server points
  * both server settings at the stand-in server. run-app.sh starts it; it is not one of the tests.
  */
@@ -63,6 +65,7 @@ import java.util.concurrent.TimeUnit;
 public class StartApp {
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Map<Activity, Intent> forResult = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> hosts = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -146,7 +149,9 @@ public class StartApp {
 
     private void open(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> host = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = host.get();
+        hosts.put(activity, host);
         screens.push(activity);
         if (requestCode >= 0) {
             forResult.put(activity, intent);
@@ -164,6 +169,7 @@ public class StartApp {
         ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
         while (top.isFinishing() && screens.size() > 1 && next == null) {
             Activity done = screens.pop();
+            hosts.get(done).pause().stop().destroy();
             top = screens.peek();
             if (forResult.containsKey(done)) {
                 shadowOf(top).receiveResult(forResult.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -178,6 +184,7 @@ public class StartApp {
             System.out.println("(hands " + next.intent.getAction() + " to another app)");
         }
         if (top.isFinishing() && next == null) {
+            hosts.get(top).pause().stop().destroy();
             System.out.println("(the app closed)");
             return;
         }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Builds the final audio from sourcepath. Without a background track, the source is converted as
  * is. With one, the source is mixed with bgpath, then converted, then clipped to the source's
- * length.
+ * length. The source stays until the screen is destroyed, so save can build it again.
  */
 public class MakeSynthesisActivity extends BaseActivity implements View.OnClickListener {
     private static String TAG ="MakeSynthesisActivity";
@@ -63,10 +63,6 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
             AudioUtils.convert(this, new File(sourcepath), new AudioUtils.OnResult() {
                 @Override
                 public void onSuccess(String outputPath) {
-                    File file = new File(sourcepath);
-                    // Once conversion succeeds, the unconverted source file is deleted and only
-                    // the converted output remains.
-                    file.delete();
                     findViewById(R.id.state_ok).setVisibility(View.VISIBLE);
                     loadingDialog.dismiss();
                     Log.i("erictest","转换开始convert成功");
@@ -122,8 +118,6 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
                     AudioUtils.convert(this, new File(sourcepath), new AudioUtils.OnResult() {
                         @Override
                         public void onSuccess(String outputPath) {
-                            File file = new File(sourcepath);
-                            file.delete();
                             loadingDialog.dismiss();
                             Log.i("erictest","转换开始convert成功");
                         }
@@ -216,6 +210,8 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Only the converted output remains once the screen is gone.
+        new File(sourcepath).delete();
     }
 
     @Override

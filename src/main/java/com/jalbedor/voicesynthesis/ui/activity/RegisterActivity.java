@@ -156,14 +156,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         UserBean homeMenuBean = new Gson().fromJson(response, UserBean.class);
                         if (homeMenuBean != null && homeMenuBean.getCode() == 200) {
 
-                            SharedPUtils.setUserSuccess(RegisterActivity.this,true);
-
                             SharedPUtils.setUserLogin(RegisterActivity.this,homeMenuBean.getDetail().getNickname(),homeMenuBean.getDetail().getToken(),homeMenuBean.getDetail().getHeadimgurl(),homeMenuBean.getDetail().getSex());
+
+                            SharedPUtils.setUserSuccess(RegisterActivity.this,true);
 
                             finish();
                         }
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        onError(null, ex, id);
                     }
                 }
             }
@@ -188,9 +189,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(String response, int id) {
                 Log.d("mrs", "============onResponse===========" + response);
                 if (!TextUtils.isEmpty(response)) {
-                    HttpResoneBean homeMenuBean = new Gson().fromJson(response, HttpResoneBean.class);
-                    if (homeMenuBean != null && homeMenuBean.getCode() == 200) {
-                        ToastUtils.showToast(RegisterActivity.this, ":" + homeMenuBean.getMsg());
+                    try {
+                        HttpResoneBean homeMenuBean = new Gson().fromJson(response, HttpResoneBean.class);
+                        if (homeMenuBean != null && homeMenuBean.getCode() == 200) {
+                            ToastUtils.showToast(RegisterActivity.this, ":" + homeMenuBean.getMsg());
+                        }
+                    } catch (Exception ex) {
+                        onError(null, ex, id);
                     }
                 }
             }

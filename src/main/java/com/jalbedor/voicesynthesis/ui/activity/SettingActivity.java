@@ -114,10 +114,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
                     Log.d("mrs", "===========editeUser==============" + response);
-                    AppPrivacyBean re = new Gson().fromJson(response, AppPrivacyBean.class);
-                    if (re != null && re.getData() != null) {
-                        agreement = re.getData().getAppPrivacyUrl();
-                        userprivate = re.getData().getAppUserUrl();
+                    try {
+                        AppPrivacyBean re = new Gson().fromJson(response, AppPrivacyBean.class);
+                        if (re != null && re.getData() != null) {
+                            agreement = re.getData().getAppPrivacyUrl();
+                            userprivate = re.getData().getAppUserUrl();
+                        }
+                    } catch (Exception e) {
+                        onError(null, e, id);
                     }
                 }
             }

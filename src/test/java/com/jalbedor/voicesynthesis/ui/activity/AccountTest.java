@@ -187,6 +187,19 @@ public class AccountTest {
         assertEquals(View.GONE, clear.getVisibility());
     }
 
+    @Test
+    public void answersThatAreNotJsonFail() throws Exception {
+        setServers(base + "/privacy.html?");
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.user_phone_edit)).setText("13800009999");
+        a.findViewById(R.id.vcode_btn).performClick();
+        awaitCallbacks(1);
+        assertEquals("获取验证码失败,请重新获取", ShadowToast.getTextOfLatestToast());
+        int n = callbacks();
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        awaitCallbacks(n + 1);
+    }
+
     private static void assertPage(Activity settings, int menu, String url) {
         settings.findViewById(menu).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();

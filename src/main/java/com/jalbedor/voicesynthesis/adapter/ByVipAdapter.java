@@ -38,7 +38,7 @@ public class ByVipAdapter extends RecyclerView.Adapter<ByVipAdapter.ViewHolder> 
     public ByVipAdapter(Context mContext, List<VipPrices.Prices> prices) {
         this.mContext = mContext;
         vipPrices_list = prices;
-        // Built once from the list given here: the first option starts selected and the rest
+        // Built from the list given here: the first option starts selected and the rest
         // unselected. An empty list gives an empty isClicks.
         isClicks = new ArrayList<>();
         for (int i = 0; i < vipPrices_list.size(); i++) {
@@ -99,11 +99,14 @@ public class ByVipAdapter extends RecyclerView.Adapter<ByVipAdapter.ViewHolder> 
     }
 
     /**
-     * Replaces only the price list. isClicks keeps the length it got in the constructor, and no
-     * change is notified here.
+     * Replaces the price list. isClicks grows to its length with unselected options (the first
+     * selected when there was none), and no change is notified here.
      */
     public void setPricesDate(List<VipPrices.Prices> prices){
         vipPrices_list = prices;
+        while (isClicks.size() < prices.size()) {
+            isClicks.add(isClicks.isEmpty());
+        }
     }
 
     @Override

@@ -114,6 +114,12 @@ public class AdaptersTest {
         layout();
         assertSelected(1);
         assertEquals(Arrays.asList(2, 1), taps);
+
+        adapter.setPricesDate(json("[{},{},{},{\"priceNow\":5}]", new TypeToken<List<VipPrices.Prices>>() { }));
+        adapter.notifyDataSetChanged();
+        layout();
+        assertSelected(1);
+        assertEquals("5", text(3, R.id.vip_money_number));
     }
 
     @Test

@@ -125,6 +125,14 @@ public class AudioTest {
         assertEquals(1, AudioUtils.getDuration(app, wav));
     }
 
+    @Test
+    public void doCopyCopiesTheAssetTree() throws Exception {
+        File dir = new File(app.getFilesDir(), "copy");
+        dir.mkdirs();
+        Utils.doCopy(app, "bg", dir + "/");
+        assertEquals(new File(track("shuhuan")).length(), new File(dir, "shuhuan.mp3").length());
+    }
+
     private ActivityController<MakeSynthesisActivity> make(File wav, String bg) {
         return Robolectric.buildActivity(MakeSynthesisActivity.class, new Intent(app, MakeSynthesisActivity.class)
                 .putExtra("sourcepath", wav.getPath()).putExtra("bgpath", bg)).setup();

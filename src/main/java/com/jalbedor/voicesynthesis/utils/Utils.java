@@ -27,7 +27,7 @@ public class Utils {
      */
     public static void doCopy(Context context, String assets, String outFile) throws IOException {
         for (String filename : context.getAssets().list(assets)) {
-            String inFile = "file:///android_asset/bg/" + filename;
+            String inFile = assets + "/" + filename;
             if (assets.equals("")) {
                 inFile = filename;
             }
@@ -35,14 +35,17 @@ public class Utils {
             Log.e("tag", "=========" + " assets: " + assets +
                     "  filename: " + filename + " infile: " + inFile + " outFile: " + outDir);
             try {
-                // Any IOException from opening or copying is taken to mean the entry is a
-                // directory.
+                // An IOException from opening or copying means the entry is a directory when it
+                // lists children; otherwise the copy failed and the error is rethrown.
                 copyAndClose(context.getAssets().open(inFile), new FileOutputStream(outDir));
             } catch (IOException e) {
                 e.printStackTrace();
+                if (context.getAssets().list(inFile).length == 0) {
+                    throw e;
+                }
                 // Not a plain file: treat it as a directory and recurse
                 new File(outDir).mkdir();
-                doCopy(context, inFile, outDir);
+                doCopy(context, inFile, outDir + "/");
             }
         }
     }
@@ -104,16 +107,14 @@ public class Utils {
             } finally {
                 try {
                     // The output is closed first, which flushes the BufferedOutputStream's
-                    // remaining bytes to the file.
+                    // remaining bytes to the file; a failure there is rethrown below.
                     if (output != null) {
                         output.close();
                     }
-                    if (input != null) {
-                        input.close();
-                    }
                 } catch (IOException e) {
-                    new Exception(e);
+                    exception = new Exception(e);
                 }
+                closeQuietly(input);
 
             }
 
@@ -146,13 +147,15 @@ public class Utils {
     }
 
     /**
-     * Both streams are closed only after copy() returns normally. Close errors are printed, not
-     * thrown.
+     * Both streams are closed, also when copy() throws. Close errors are printed, not thrown.
      */
     private static void copyAndClose(InputStream source, OutputStream target) throws IOException {
-        copy(source, target);
-        closeQuietly(source);
-        closeQuietly(target);
+        try {
+            copy(source, target);
+        } finally {
+            closeQuietly(source);
+            closeQuietly(target);
+        }
     }
 
     /**

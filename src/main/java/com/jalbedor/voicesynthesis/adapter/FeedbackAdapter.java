@@ -31,8 +31,9 @@ public class FeedbackAdapter extends BaseQuickAdapter<FeedbackTopicDetailsBean.F
             String subjectContent = item.getSubjectContent();
             if (!TextUtils.isEmpty(subjectContent)) {
                 // The title is the text before "类型", minus the one character just before it. If
-                // "类型" is missing, substring(0, -2) throws, and the title is left as it was.
-                helper.setText(R.id.item_title, subjectContent.substring(0, subjectContent.indexOf("类型")-1));
+                // "类型" is missing or first, the whole text is the title.
+                int end = subjectContent.indexOf("类型");
+                helper.setText(R.id.item_title, end > 0 ? subjectContent.substring(0, end - 1) : subjectContent);
             }
 
             String subjectDT = item.getSubjectDT();

@@ -28,9 +28,10 @@ public class FeedbackDetalisAdapter extends BaseQuickAdapter<FeedbackReplayBean.
         try {
             String subjectContent = item.getSubjectContent();
             if (!TextUtils.isEmpty(subjectContent)) {
-                // Same cut as the topic list: the text before "类型" minus one character. If the
-                // marker is missing this throws, and the catch below handles it.
-                helper.setText(R.id.my_feedback_text, subjectContent.substring(0, subjectContent.indexOf("类型") - 1));
+                // Same cut as the topic list: the text before "类型" minus one character, or the
+                // whole text if the marker is missing or first.
+                int end = subjectContent.indexOf("类型");
+                helper.setText(R.id.my_feedback_text, end > 0 ? subjectContent.substring(0, end - 1) : subjectContent);
             }
 
             String ReplyContent = item.getReplyContent();

@@ -58,8 +58,8 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
             @Override
             public void onClick(View view) {
                 helper.setImageDrawable(R.id.iv_play,context.getResources().getDrawable(R.mipmap.pause));
-                // play is cleared on every tap, so the next full rebind shows the play icon on
-                // every row.
+                // play is cleared on every tap and set again once a file starts, so a full rebind
+                // shows the pause icon on the playing row only.
                 play=-1;
                 // The position is read at tap time rather than bind time, so it follows rows that
                 // have moved.
@@ -87,15 +87,18 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
                         setPlaying(-1);
                         notifyDataSetChanged();
                     }else {
-                        // prepare() blocks the calling thread until the file is ready. An
-                        // IOException is only logged, and the player stays assigned.
+                        // prepare() blocks the calling thread until the file is ready. On an
+                        // IOException the player is released, and the next tap makes a new one.
                         try {
                             player.setDataSource(path);
                             player.prepare();
                             player.start();
                             player.setLooping(false);
+                            play=helper.getAdapterPosition();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            player.release();
+                            player = null;
                         }
                     }
 
@@ -177,12 +180,11 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     }
 
     /**
-     * Reads the whole file into memory one byte at a time. It returns null on any error.
+     * Reads the whole file into memory one byte at a time, and closes it. It returns null on any
+     * error.
      */
     public static byte[] inputStreamToByte(String path) {
-        FileInputStream iStrm = null;
-        try {
-            iStrm = new FileInputStream(path);
+        try (FileInputStream iStrm = new FileInputStream(path)) {
             ByteArrayOutputStream bytestream = new ByteArrayOutputStream();    //建立byte array output stream
             int ch;
             while ((ch = iStrm.read()) != -1) {

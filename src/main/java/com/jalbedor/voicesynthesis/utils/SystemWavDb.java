@@ -104,25 +104,27 @@ public class SystemWavDb {
         List<Integer> idList = new ArrayList<>();
 
         // Each matching row is updated by its own _ID, so several rows with the same path are all
-        // renamed.
-        while (cursor.moveToNext()) {
-            int columnIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
-            int id = cursor.getInt(columnIndex);
+        // renamed. The cursor is closed even when an update throws.
+        try {
+            while (cursor.moveToNext()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
+                int id = cursor.getInt(columnIndex);
 
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Audio.AudioColumns.DATA, newFile.getAbsolutePath());
-            values.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, newFile.getName());
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Audio.AudioColumns.DATA, newFile.getAbsolutePath());
+                values.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, newFile.getName());
 
-            String where = String.format("%s = ?", MediaStore.Audio.AudioColumns._ID);
-            String whereArgs[] = ArrayUtils.newArray(String.valueOf(id));
+                String where = String.format("%s = ?", MediaStore.Audio.AudioColumns._ID);
+                String whereArgs[] = ArrayUtils.newArray(String.valueOf(id));
 
-            int num = contentResolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, where, whereArgs);
-            // The list stores update counts, not ids. The method returns true when at least one
-            // row matched, even if an update changed 0 rows.
-            idList.add(num);
+                int num = contentResolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, where, whereArgs);
+                // The list stores update counts, not ids. The method returns true when at least one
+                // row matched, even if an update changed 0 rows.
+                idList.add(num);
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
 
         return !idList.isEmpty();
     }

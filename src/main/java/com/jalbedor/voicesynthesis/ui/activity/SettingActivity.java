@@ -33,8 +33,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout yhxy_menu;
 
     private RelativeLayout user_close_login;
-    private String agreement;
-    private String userprivate;
+    private String privacyUrl;
+    private String userAgreementUrl;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -76,13 +76,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.yszc_menu:
                 intent.setClass(this,CommonWebViewActivity.class);
                 intent.putExtra("title_name","隐私协议");
-                intent.putExtra("url",agreement);
+                intent.putExtra("url",privacyUrl);
                 startActivity(intent);
                 break;
             case R.id.yhxy_menu:
                 intent.setClass(this,CommonWebViewActivity.class);
                 intent.putExtra("title_name","用户协议");
-                intent.putExtra("url",userprivate);
+                intent.putExtra("url",userAgreementUrl);
                 startActivity(intent);
                 break;
             case R.id.user_close_login:
@@ -115,10 +115,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(response)) {
                     Log.d("mrs", "===========editeUser==============" + response);
                     try {
-                        AppPrivacyBean re = new Gson().fromJson(response, AppPrivacyBean.class);
-                        if (re != null && re.getData() != null) {
-                            agreement = re.getData().getAppPrivacyUrl();
-                            userprivate = re.getData().getAppUserUrl();
+                        AppPrivacyBean privacyBean = new Gson().fromJson(response, AppPrivacyBean.class);
+                        if (privacyBean != null && privacyBean.getData() != null) {
+                            privacyUrl = privacyBean.getData().getAppPrivacyUrl();
+                            userAgreementUrl = privacyBean.getData().getAppUserUrl();
                         }
                     } catch (Exception e) {
                         onError(null, e, id);

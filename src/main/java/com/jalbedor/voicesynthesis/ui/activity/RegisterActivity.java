@@ -153,10 +153,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Log.d("mrs", "============onResponse===========");
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        UserBean homeMenuBean = new Gson().fromJson(response, UserBean.class);
-                        if (homeMenuBean != null && homeMenuBean.getCode() == 200) {
+                        UserBean userBean = new Gson().fromJson(response, UserBean.class);
+                        if (userBean != null && userBean.getCode() == 200) {
 
-                            SharedPUtils.setUserLogin(RegisterActivity.this,homeMenuBean.getDetail().getNickname(),homeMenuBean.getDetail().getToken(),homeMenuBean.getDetail().getHeadimgurl(),homeMenuBean.getDetail().getSex());
+                            SharedPUtils.setUserLogin(RegisterActivity.this,userBean.getDetail().getNickname(),userBean.getDetail().getToken(),userBean.getDetail().getHeadimgurl(),userBean.getDetail().getSex());
 
                             SharedPUtils.setUserSuccess(RegisterActivity.this,true);
 
@@ -190,9 +190,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Log.d("mrs", "============onResponse===========" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        HttpResoneBean homeMenuBean = new Gson().fromJson(response, HttpResoneBean.class);
-                        if (homeMenuBean != null && homeMenuBean.getCode() == 200) {
-                            ToastUtils.showToast(RegisterActivity.this, ":" + homeMenuBean.getMsg());
+                        HttpResoneBean vcodeBean = new Gson().fromJson(response, HttpResoneBean.class);
+                        if (vcodeBean != null && vcodeBean.getCode() == 200) {
+                            ToastUtils.showToast(RegisterActivity.this, ":" + vcodeBean.getMsg());
                         }
                     } catch (Exception ex) {
                         onError(null, ex, id);

@@ -120,9 +120,9 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
 
     private void initPopWindow(View view, final int position) {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.item_popup, null, false);
-        LinearLayout llWechat = (LinearLayout) contentView.findViewById(R.id.ll_wechat);
-        LinearLayout llQq = (LinearLayout) contentView.findViewById(R.id.ll_qq);
-        LinearLayout delete = (LinearLayout) contentView.findViewById(R.id.ll_delete);
+        LinearLayout llWechat = contentView.findViewById(R.id.ll_wechat);
+        LinearLayout llQq = contentView.findViewById(R.id.ll_qq);
+        LinearLayout delete = contentView.findViewById(R.id.ll_delete);
 
         // A focusable popup with outside touch enabled and a background set is dismissed by a tap
         // outside it.

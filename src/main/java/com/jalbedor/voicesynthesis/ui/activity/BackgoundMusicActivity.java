@@ -48,7 +48,7 @@ public class BackgoundMusicActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         musicAdapter = new MusicAdapter(this, null);

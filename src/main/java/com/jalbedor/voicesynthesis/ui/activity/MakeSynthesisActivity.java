@@ -156,7 +156,7 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
         // copy.
         mCurPath = audioMsg.path;
         // The clip step has finished: the mixed audio is ready
-        if (audioMsg.msg.toString().equals("裁剪完成")){
+        if (audioMsg.msg.equals("裁剪完成")){
             if (TextUtils.isEmpty(sourcepath)){
                 File file = new File(sourcepath);
                 file.delete();

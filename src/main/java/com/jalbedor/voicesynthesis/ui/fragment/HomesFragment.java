@@ -284,7 +284,7 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
                 } else {
                     // A non-success return code is only shown as a tip; no progress callbacks are
                     // expected then.
-                    int codee = mTts.synthesizeToUri(textmake, path.toString(), mTtsListener);
+                    int codee = mTts.synthesizeToUri(textmake, path, mTtsListener);
                     if (codee != ErrorCode.SUCCESS) {
                         showTip("语音合成失败,错误码: " + codee);
                     }
@@ -359,7 +359,7 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
             musicpath = data.getStringExtra("path");
             // Keeps the text before the first dot, e.g. "rain.mp3" shows "rain" and "a.b.mp3"
             // shows "a".
-            name.setText(musicName.split("\\.")[0].toString());
+            name.setText(musicName.split("\\.")[0]);
         }
         if (requestCode == REQUEST_SELECT_TEXT && resultCode == Activity.RESULT_OK) {
             String content = data.getStringExtra("content");

@@ -34,10 +34,10 @@ public class FeedbackDetalisAdapter extends BaseQuickAdapter<FeedbackReplayBean.
                 helper.setText(R.id.my_feedback_text, end > 0 ? subjectContent.substring(0, end - 1) : subjectContent);
             }
 
-            String ReplyContent = item.getReplyContent();
+            String replyContent = item.getReplyContent();
             // An empty reply leaves the view unchanged.
-            if (!TextUtils.isEmpty(ReplyContent)) {
-                helper.setText(R.id.item_ReplyContent, ReplyContent);
+            if (!TextUtils.isEmpty(replyContent)) {
+                helper.setText(R.id.item_ReplyContent, replyContent);
             }
 
         } catch (Exception e) {

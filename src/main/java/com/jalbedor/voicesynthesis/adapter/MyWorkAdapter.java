@@ -26,15 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists saved work files. A single MediaPlayer plays at most one file at a time. play holds the
- * position drawn with the pause icon, or -1 for none.
+ * Lists saved work files. A single MediaPlayer plays at most one file at a time. playingPosition
+ * holds the position drawn with the pause icon, or -1 for none.
  */
 public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     private IWXAPI wxapi;
     private Context context;
     private MediaPlayer player;
     private List<File> data = new ArrayList<>();
-    private int play=-1;
+    private int playingPosition=-1;
 
     public MyWorkAdapter(Context context, List<File> list) {
         super(R.layout.item_work, list);
@@ -47,8 +47,8 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, File item) {
         helper.setText(R.id.title, item.getName());
-        // The icon depends only on play; setPlaying changes it from outside.
-        if (play==helper.getAdapterPosition()){
+        // The icon depends only on playingPosition; setPlaying changes it from outside.
+        if (playingPosition==helper.getAdapterPosition()){
             helper.setImageDrawable(R.id.iv_play,context.getResources().getDrawable(R.mipmap.pause));
 
         }else {
@@ -58,9 +58,9 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
             @Override
             public void onClick(View view) {
                 helper.setImageDrawable(R.id.iv_play,context.getResources().getDrawable(R.mipmap.pause));
-                // play is cleared on every tap and set again once a file starts, so a full rebind
-                // shows the pause icon on the playing row only.
-                play=-1;
+                // playingPosition is cleared on every tap and set again once a file starts, so a
+                // full rebind shows the pause icon on the playing row only.
+                playingPosition=-1;
                 // The position is read at tap time rather than bind time, so it follows rows that
                 // have moved.
                 String path = data.get(helper.getAdapterPosition()).getAbsolutePath();
@@ -68,7 +68,7 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
                 // It does not start the tapped file, so a second tap is needed for that.
                 if (player != null && player.isPlaying()) {
                     release();
-                    play=-1;
+                    playingPosition=-1;
                     notifyDataSetChanged();
                 } else {
                     // A fresh player for each start. On completion it releases itself and redraws
@@ -77,7 +77,7 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
                     player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer player) {
-                           play=-1;
+                           playingPosition=-1;
                             release();
                             notifyDataSetChanged();
                         }
@@ -94,7 +94,7 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
                             player.prepare();
                             player.start();
                             player.setLooping(false);
-                            play=helper.getAdapterPosition();
+                            playingPosition=helper.getAdapterPosition();
                         } catch (IOException e) {
                             e.printStackTrace();
                             player.release();
@@ -114,8 +114,8 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         });
     }
 
-    public void setPlaying(int play){
-        this.play=play;
+    public void setPlaying(int playingPosition){
+        this.playingPosition=playingPosition;
     }
 
     private void initPopWindow(View view, final int position) {
@@ -190,9 +190,9 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
             while ((ch = iStrm.read()) != -1) {
                 bytestream.write(ch);
             }
-            byte[] img = bytestream.toByteArray();
+            byte[] bytes = bytestream.toByteArray();
             bytestream.close();
-            return img;
+            return bytes;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
     private  int REQUEST_SELECT_MUSIC = 0x65;
     private long seconds = 0;
     private MediaPlayer mediaPlayer;
-    private LoadingDialog loadingDialog ,loadingDialog1;
+    private LoadingDialog loadingDialog ,mixLoadingDialog;
     private String mCurPath;
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }else {
-            loadingDialog1 = new LoadingDialog(this);
-            loadingDialog1.show();
+            mixLoadingDialog = new LoadingDialog(this);
+            mixLoadingDialog.show();
             // Source and background are mixed at 0.5 volume each. The outcome comes back through
             // onReceiveAudioMsg, not a callback.
             AudioTaskCreator.createMixAudioTask(this ,sourcepath,bgpath,0.5f, 0.5f);
@@ -136,8 +136,8 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                 }else {
-                    loadingDialog1 = new LoadingDialog(this);
-                    loadingDialog1.show();
+                    mixLoadingDialog = new LoadingDialog(this);
+                    mixLoadingDialog.show();
                     AudioTaskCreator.createMixAudioTask(this ,sourcepath,bgpath,0.5f, 0.5f);
                 }
                 break;
@@ -163,7 +163,7 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
                 sourcepath = null;
             }
             findViewById(R.id.state_ok).setVisibility(View.VISIBLE);
-            loadingDialog1.dismiss();
+            mixLoadingDialog.dismiss();
             return;
         }
         // Mix result: convert it, then clip it to the length of the source audio
@@ -174,21 +174,21 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
                     Log.d("convertttt",outputPath);
                     File file = new File(mCurPath);
                     file.delete();
-                    String file1 = new File(outputPath).getName();
+                    String outputName = new File(outputPath).getName();
                     // Strips the extension, so "mix.mp3" becomes "mix" and then "mix_cut.mp3". The
                     // output name must contain a dot, or substring throws.
-                    String substring = file1.substring(0, file1.lastIndexOf('.'));
-                    String value = substring + "_cut.mp3";
+                    String baseName = outputName.substring(0, outputName.lastIndexOf('.'));
+                    String cutName = baseName + "_cut.mp3";
                     // Keeps audio from 0 up to the source duration in milliseconds, cutting the
                     // background track down to the length of the source.
-                    AudioUtils.clipMp3(outputPath,FileUtils.getAudioEditStorageDirectory()+value,0,(int)(length *1000));
+                    AudioUtils.clipMp3(outputPath,FileUtils.getAudioEditStorageDirectory()+cutName,0,(int)(length *1000));
                     Log.i("erictest","转换开始convert成功");
 
                 }
 
                 @Override
                 public void onFailure(String error) {
-                    loadingDialog1.dismiss();
+                    mixLoadingDialog.dismiss();
                     Log.i("erictest","转换开始convert失败"+error);
                     ToastUtils.showToast(MakeSynthesisActivity.this, "保存失败");
 

@@ -100,7 +100,7 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
 
     private String musicName;
 
-    private TextView name;
+    private TextView tv_music_name;
 
     private String musicpath;
 
@@ -112,9 +112,9 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
 
     private HashMap<Integer, Integer> soundID;
 
-    private LoadingDialog loadingDialog1;
+    private LoadingDialog makeLoadingDialog;
 
-    private boolean flag = false;
+    private boolean makingFile = false;
 
     public HomesFragment() {
         soundID = new HashMap<>();
@@ -133,7 +133,7 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
         etContent = view.findViewById(R.id.et_content);
         tv_voicer = view.findViewById(R.id.tv_voicer);
         count = view.findViewById(R.id.count);
-        name = view.findViewById(R.id.tv_music_name);
+        tv_music_name = view.findViewById(R.id.tv_music_name);
         next = view.findViewById(R.id.next);
         next.setOnClickListener(this);
         head_img = view.findViewById(R.id.head_img);
@@ -253,20 +253,20 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
                 } else {
                     setParam();
                     // A play session replaces any file synthesis, so its 100% opens no file screen.
-                    flag = false;
+                    makingFile = false;
                     mTts.startSpeaking(textplay, mTtsListener);
                 }
                 break;
             case R.id.make://合成
             case R.id.next://合成
                 // Dismissed in onBufferProgress once the file reaches 100%.
-                loadingDialog1 = new LoadingDialog(getActivity());
+                makeLoadingDialog = new LoadingDialog(getActivity());
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
                 // Marks this run as a file synthesis, so onBufferProgress opens
                 // MakeSynthesisActivity at 100%; play clears it.
-                flag = true;
+                makingFile = true;
                 String textmake = etContent.getText().toString().trim();
                 // The title is the first 10 characters, so texts that share those 10 characters
                 // write to the same file.
@@ -284,9 +284,9 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
                 } else {
                     // A non-success return code is only shown as a tip; no progress callbacks are
                     // expected then.
-                    int codee = mTts.synthesizeToUri(textmake, path, mTtsListener);
-                    if (codee != ErrorCode.SUCCESS) {
-                        showTip("语音合成失败,错误码: " + codee);
+                    int code = mTts.synthesizeToUri(textmake, path, mTtsListener);
+                    if (code != ErrorCode.SUCCESS) {
+                        showTip("语音合成失败,错误码: " + code);
                     }
                 }
                 break;
@@ -359,7 +359,7 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
             musicpath = data.getStringExtra("path");
             // Keeps the text before the first dot, e.g. "rain.mp3" shows "rain" and "a.b.mp3"
             // shows "a".
-            name.setText(musicName.split("\\.")[0]);
+            tv_music_name.setText(musicName.split("\\.")[0]);
         }
         if (requestCode == REQUEST_SELECT_TEXT && resultCode == Activity.RESULT_OK) {
             String content = data.getStringExtra("content");
@@ -462,11 +462,11 @@ public class HomesFragment extends Fragment implements View.OnClickListener {
             // 合成进度
             mPercentForBuffering = percent;
             Log.d("percentBuffering", "" + percent);
-            // Only file synthesis sets flag; clearing it keeps a repeated 100% callback from
+            // Only file synthesis sets makingFile; clearing it keeps a repeated 100% callback from
             // opening the activity twice.
-            if (percent == 100 && flag) {
-                loadingDialog1.dismiss();
-                flag = false;
+            if (percent == 100 && makingFile) {
+                makeLoadingDialog.dismiss();
+                makingFile = false;
                 Intent intent = new Intent(getActivity(), MakeSynthesisActivity.class);
                 intent.putExtra("sourcepath", path);
                 if (!TextUtils.isEmpty(musicpath)) {

@@ -1,6 +1,7 @@
 package com.jalbedor.voicesynthesis.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -143,7 +144,7 @@ public class MyWorkAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
             }
         });
         //设置实际的背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // Fully transparent, so the background adds no visible frame.
         popWindow.setBackgroundDrawable(dw);
         // Shifted 90 px left of the anchor view.

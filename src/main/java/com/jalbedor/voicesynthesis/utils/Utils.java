@@ -16,7 +16,7 @@ import java.io.OutputStream;
 public class Utils {
 
     /**
-     * Buffer size for copy(Context, String, String).
+     * Buffer size for both copy methods.
      */
     private static int BUFFER_SIZE = 1024;
 
@@ -162,7 +162,7 @@ public class Utils {
      * Copies until read() returns -1. It neither flushes nor closes the target.
      */
     private static void copy(InputStream source, OutputStream target) throws IOException {
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[BUFFER_SIZE];
 
         while (true) {
             int count = source.read(buffer);

@@ -101,7 +101,7 @@ public class SystemWavDb {
                 sortOrder
         );
 
-        List<Integer> idList = new ArrayList<>();
+        List<Integer> updateCounts = new ArrayList<>();
 
         // Each matching row is updated by its own _ID, so several rows with the same path are all
         // renamed. The cursor is closed even when an update throws.
@@ -115,18 +115,18 @@ public class SystemWavDb {
                 values.put(MediaStore.Audio.AudioColumns.DISPLAY_NAME, newFile.getName());
 
                 String where = String.format("%s = ?", MediaStore.Audio.AudioColumns._ID);
-                String whereArgs[] = ArrayUtils.newArray(String.valueOf(id));
+                String[] whereArgs = ArrayUtils.newArray(String.valueOf(id));
 
                 int num = contentResolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, where, whereArgs);
-                // The list stores update counts, not ids. The method returns true when at least one
-                // row matched, even if an update changed 0 rows.
-                idList.add(num);
+                // The method returns true when at least one row matched, even if an update changed
+                // 0 rows.
+                updateCounts.add(num);
             }
         } finally {
             cursor.close();
         }
 
-        return !idList.isEmpty();
+        return !updateCounts.isEmpty();
     }
 
     public boolean delete(File file) {

@@ -218,16 +218,14 @@ public class MakeSynthesisActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SELECT_MUSIC && resultCode == RESULT_OK) {
-            if (requestCode == REQUEST_SELECT_MUSIC && resultCode == RESULT_OK) {
-                // BackgoundMusicActivity returns the chosen track under the "path" extra.
-                bgpath = data.getStringExtra("path");
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.showToast(MakeSynthesisActivity.this, "配音背景音乐已更改");
-                    }
-                });
-            }
+            // BackgoundMusicActivity returns the chosen track under the "path" extra.
+            bgpath = data.getStringExtra("path");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(MakeSynthesisActivity.this, "配音背景音乐已更改");
+                }
+            });
         }
     }
 

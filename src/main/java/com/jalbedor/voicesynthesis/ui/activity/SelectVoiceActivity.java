@@ -31,8 +31,8 @@ public class SelectVoiceActivity extends BaseActivity implements View.OnClickLis
     private List<String> localList;//  方言
     private List<String> standardList;  //标准语种
 
-    private List<String> cloudVoicersValues;
-    private String[] cloudVoicersValue;
+    private List<String> cloudVoicersEntryList;
+    private String[] cloudVoicersEntries;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -89,20 +89,20 @@ public class SelectVoiceActivity extends BaseActivity implements View.OnClickLis
         localList = new ArrayList<>();
         standardList = new ArrayList<>();
 
-        cloudVoicersValue = SelectVoiceActivity.this.getResources().getStringArray(R.array.voicer_cloud_entriess);
-        cloudVoicersValues = Arrays.asList(cloudVoicersValue);
+        cloudVoicersEntries = SelectVoiceActivity.this.getResources().getStringArray(R.array.voicer_cloud_entriess);
+        cloudVoicersEntryList = Arrays.asList(cloudVoicersEntries);
 
-        for (int i = 0; i < cloudVoicersValues.size(); i++) {
-            if (cloudVoicersValues.get(i).indexOf("男") != -1) {
-                manList.add(cloudVoicersValues.get(i));
+        for (int i = 0; i < cloudVoicersEntryList.size(); i++) {
+            if (cloudVoicersEntryList.get(i).indexOf("男") != -1) {
+                manList.add(cloudVoicersEntryList.get(i));
             } else {
-                womanList.add(cloudVoicersValues.get(i));
+                womanList.add(cloudVoicersEntryList.get(i));
             }
-            if (cloudVoicersValues.get(i).indexOf("话") != -1 || cloudVoicersValues.get(i).indexOf("粤语") != -1) {
-                if (cloudVoicersValues.get(i).indexOf("普通话") != -1) {
-                    standardList.add(cloudVoicersValues.get(i));
+            if (cloudVoicersEntryList.get(i).indexOf("话") != -1 || cloudVoicersEntryList.get(i).indexOf("粤语") != -1) {
+                if (cloudVoicersEntryList.get(i).indexOf("普通话") != -1) {
+                    standardList.add(cloudVoicersEntryList.get(i));
                 } else {
-                    localList.add(cloudVoicersValues.get(i));
+                    localList.add(cloudVoicersEntryList.get(i));
                 }
             }
         }
